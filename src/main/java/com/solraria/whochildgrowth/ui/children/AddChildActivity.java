@@ -199,7 +199,7 @@ public class AddChildActivity extends BaseActivity {
             this.birthday = child.getBirthday();
         }
 
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class AddChildActivity extends BaseActivity {
             case R.id.action_save_child:
                 saveChild();
                 return true;
-            case R.id.home:
+            case android.R.id.home:
                 onCancel();
                 return true;
             default:

@@ -23,13 +23,13 @@ public class AddChildActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mFullNameView = Utils.a(source, R.id.full_name_edit, "field 'mFullNameView'", EditText.class);
-        target.mSexMale = Utils.a(source, R.id.sex_male_radio, "field 'mSexMale'", RadioButton.class);
-        target.mSexFemale = Utils.a(source, R.id.sex_female_radio, "field 'mSexFemale'", RadioButton.class);
+        target.mFullNameView = Utils.findRequiredViewAsType(source, R.id.full_name_edit, "field 'mFullNameView'", EditText.class);
+        target.mSexMale = Utils.findRequiredViewAsType(source, R.id.sex_male_radio, "field 'mSexMale'", RadioButton.class);
+        target.mSexFemale = Utils.findRequiredViewAsType(source, R.id.sex_female_radio, "field 'mSexFemale'", RadioButton.class);
         // The birthday view is found once as a required view and kept, so its click listener can
         // be removed in unbind.
         view = Utils.findRequiredView(source, R.id.birthday_edit, "field 'mBirthdayView' and method 'onBirthdayClick'");
-        target.mBirthdayView = Utils.b(view, R.id.birthday_edit, "field 'mBirthdayView'", EditText.class);
+        target.mBirthdayView = Utils.castView(view, R.id.birthday_edit, "field 'mBirthdayView'", EditText.class);
         birthdayEditView = view;
         // Debounced, so quick repeated taps do not open several date dialogs.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,7 @@ public class AddChildActivity_ViewBinding implements Unbinder {
                 target.onBirthdayClick(v);
             }
         });
-        target.mNoteView = Utils.a(source, R.id.note_edit, "field 'mNoteView'", EditText.class);
+        target.mNoteView = Utils.findRequiredViewAsType(source, R.id.note_edit, "field 'mNoteView'", EditText.class);
     }
 
     @Override

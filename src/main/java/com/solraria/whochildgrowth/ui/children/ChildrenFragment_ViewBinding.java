@@ -25,7 +25,7 @@ public class ChildrenFragment_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.child_list_view, "field 'mChildListView' and method 'onChildListItemClick'");
-        target.mChildListView = Utils.b(view, R.id.child_list_view, "field 'mChildListView'", ListView.class);
+        target.mChildListView = Utils.castView(view, R.id.child_list_view, "field 'mChildListView'", ListView.class);
         // The list view is kept so its selection listener can be removed in unbind.
         childListView = view;
         ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

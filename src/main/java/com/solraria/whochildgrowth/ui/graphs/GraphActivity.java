@@ -153,7 +153,7 @@ public class GraphActivity extends BaseActivity implements ViewPager.OnPageChang
         setTitle(child.getName());
 
         // Add back button to the action bar.
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -224,7 +224,7 @@ public class GraphActivity extends BaseActivity implements ViewPager.OnPageChang
         pagerAdapter = new GraphPagerAdapter(this, getSupportFragmentManager());
         pager = (ViewPager) findViewById(R.id.graph_pager);
         pager.setAdapter(pagerAdapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         PagerTabStrip pagerTabStrip = ((PagerTabStrip) findViewById(R.id.graph_pager_title_strip));
         pagerTabStrip.setDrawFullUnderline(true);
         pagerTabStrip.setTabIndicatorColor(getResources().getColor(R.color.tab_indicator));
@@ -257,7 +257,7 @@ public class GraphActivity extends BaseActivity implements ViewPager.OnPageChang
     public boolean onOptionsItemSelected(MenuItem item) {
         MeasureType measureType;
         int id = item.getItemId();
-        if (id == R.id.homeAsUp) {
+        if (id == android.R.id.home) {
             finish();
             return false;
         } else if (id == R.id.action_view_z_score) {

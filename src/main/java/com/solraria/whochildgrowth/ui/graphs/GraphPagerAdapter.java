@@ -2,7 +2,7 @@ package com.solraria.whochildgrowth.ui.graphs;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.solraria.whochildgrowth.R;
 import com.solraria.whochildgrowth.zscore.Indicator;
@@ -13,7 +13,7 @@ import java.util.Locale;
  * A {@link android.support.v4.view.PagerAdapter} that returns a fragment corresponding to
  * one of the sections/tabs/pages.
  */
-public class GraphPagerAdapter extends p {
+public class GraphPagerAdapter extends FragmentPagerAdapter {
     private GraphActivity host;
 
     GraphPagerAdapter(GraphActivity host, FragmentManager fm) {

@@ -89,7 +89,7 @@ public class WeightForHeightChart extends GrowthChartFragment {
             // Adjusted height is scaled by ten and truncated to the key scale, e.g. 65.37 gives
             // 653. Only visits within [min, max] are kept, shifted by min like the reference rows.
             int posX = (int) (10 * GrowthUtils.adjustForAge(
-                    GrowthUtils.daysBetween(child.getBirthday(), visit.getVisitDate()),
+                    GrowthUtils.daysBetween(host.getBirthday(), visit.getVisitDate()),
                     visit.getHeight(), !visit.isStanding()));
             if (posX >= min && posX <= max) {
                 childsPoints.add(new Entry(visit.getWeight(), posX - min));

@@ -89,7 +89,7 @@ public class WeightForLengthChart extends GrowthChartFragment {
             // Adjusted length is scaled by ten and truncated to the key scale, e.g. 52.48 gives
             // 524. Only visits within [min, max] are kept, shifted by min like the reference rows.
             int posX = (int) (10 * GrowthUtils.adjustForAge(
-                    GrowthUtils.daysBetween(child.getBirthday(), visit.getVisitDate()),
+                    GrowthUtils.daysBetween(host.getBirthday(), visit.getVisitDate()),
                     visit.getHeight(), !visit.isStanding()));
             if (posX >= min && posX <= max) {
                 childsPoints.add(new Entry(visit.getWeight(), posX - min));

@@ -136,7 +136,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
             mDeleteButton.setOnClickListener(this);
         }
 
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
         if (item.getItemId() == R.id.action_save_visit) {
             saveVisit();
             return true;
-        } else if (item.getItemId() == R.id.home) {
+        } else if (item.getItemId() == android.R.id.home) {
             cancelAndFinish();
         }
 
@@ -258,11 +258,11 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
         // Nothing is deleted until the ok-labelled action runs onDeleteConfirmed; the
         // cancel-labelled action has no listener.
         new AlertDialog.Builder(this)
-                .a(R.string.delete_visit_message)
-                .a(R.string.ok, (di, i) ->
+                .setMessage(R.string.delete_visit_message)
+                .setPositiveButton(R.string.ok, (di, i) ->
                         activity.onDeleteConfirmed(di, i))
-                .b(R.string.cancel, null)
-                .c();
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 
     private void cancelAndFinish() {

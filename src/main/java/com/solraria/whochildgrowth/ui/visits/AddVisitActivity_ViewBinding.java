@@ -19,13 +19,13 @@ public class AddVisitActivity_ViewBinding implements Unbinder {
   public AddVisitActivity_ViewBinding(AddVisitActivity target, View source) {
     this.target = target;
 
-    target.mVisitDateEdit = Utils.a(source, R.id.visit_date_edit, "field 'mVisitDateEdit'", EditText.class);
-    target.mWeightEdit = Utils.a(source, R.id.visit_weight_edit, "field 'mWeightEdit'", EditText.class);
-    target.mHeightEdit = Utils.a(source, R.id.visit_height_edit, "field 'mHeightEdit'", EditText.class);
-    target.mIsStandingCheckbox = Utils.a(source, R.id.visit_standing_checkbox, "field 'mIsStandingCheckbox'", RadioButton.class);
-    target.mIsOedemaCheckbox = Utils.a(source, R.id.visit_oedema_checkbox, "field 'mIsOedemaCheckbox'", RadioButton.class);
-    target.mNotesEdit = Utils.a(source, R.id.visit_note_edit, "field 'mNotesEdit'", EditText.class);
-    target.mDeleteButton = Utils.a(source, R.id.delete_button, "field 'mDeleteButton'", Button.class);
+    target.mVisitDateEdit = Utils.findRequiredViewAsType(source, R.id.visit_date_edit, "field 'mVisitDateEdit'", EditText.class);
+    target.mWeightEdit = Utils.findRequiredViewAsType(source, R.id.visit_weight_edit, "field 'mWeightEdit'", EditText.class);
+    target.mHeightEdit = Utils.findRequiredViewAsType(source, R.id.visit_height_edit, "field 'mHeightEdit'", EditText.class);
+    target.mIsStandingCheckbox = Utils.findRequiredViewAsType(source, R.id.visit_standing_checkbox, "field 'mIsStandingCheckbox'", RadioButton.class);
+    target.mIsOedemaCheckbox = Utils.findRequiredViewAsType(source, R.id.visit_oedema_checkbox, "field 'mIsOedemaCheckbox'", RadioButton.class);
+    target.mNotesEdit = Utils.findRequiredViewAsType(source, R.id.visit_note_edit, "field 'mNotesEdit'", EditText.class);
+    target.mDeleteButton = Utils.findRequiredViewAsType(source, R.id.delete_button, "field 'mDeleteButton'", Button.class);
   }
 
   @Override

@@ -4,10 +4,10 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
- * Reference row of float values l, m and s for one sex and age. Only id is the primary key, so
- * nothing here stops two rows sharing a sex and age.
+ * Reference row of float values l, m and s for one sex and length. Only id is the primary key, so
+ * nothing here stops two rows sharing a sex and length.
  */
-public class Weight4Age extends RealmObject{
+public class WeightForLength extends RealmObject{
 
     //region Getter & Setters
 
@@ -32,15 +32,15 @@ public class Weight4Age extends RealmObject{
 
     private int sex;
 
-    public int getAge() {
-        return age;
+    public float getLength() {
+        return length;
     }
 
-    public void setAge(int age) {
-        this.age = age;
+    public void setLength(float length) {
+        this.length = length;
     }
 
-    private int age;
+    private float length;
 
     public float getL() {
         return l;
@@ -73,5 +73,4 @@ public class Weight4Age extends RealmObject{
     private float s;
 
     //endregion
-
 }

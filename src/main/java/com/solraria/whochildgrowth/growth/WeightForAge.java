@@ -4,10 +4,10 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
- * Reference row of float values l, m and s for one sex and height. Only id is the primary key, so
- * nothing here stops two rows sharing a sex and height.
+ * Reference row of float values l, m and s for one sex and age. Only id is the primary key, so
+ * nothing here stops two rows sharing a sex and age.
  */
-public class Weight4Height extends RealmObject{
+public class WeightForAge extends RealmObject{
 
     //region Getter & Setters
 
@@ -32,15 +32,15 @@ public class Weight4Height extends RealmObject{
 
     private int sex;
 
-    public float getHeight() {
-        return height;
+    public int getAge() {
+        return age;
     }
 
-    public void setHeight(float height) {
-        this.height = height;
+    public void setAge(int age) {
+        this.age = age;
     }
 
-    private float height;
+    private int age;
 
     public float getL() {
         return l;
@@ -73,4 +73,5 @@ public class Weight4Height extends RealmObject{
     private float s;
 
     //endregion
+
 }

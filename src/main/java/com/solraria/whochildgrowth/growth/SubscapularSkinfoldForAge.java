@@ -4,10 +4,9 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
- * Reference row of float values l, m and s for one sex and length. Only id is the primary key, so
- * nothing here stops two rows sharing a sex and length.
+ * Reference row of float values l, m and s of subscapular skinfold for one sex and age.
  */
-public class Weight4Length extends RealmObject{
+public class SubscapularSkinfoldForAge extends RealmObject{
 
     //region Getter & Setters
 
@@ -32,15 +31,15 @@ public class Weight4Length extends RealmObject{
 
     private int sex;
 
-    public float getLength() {
-        return length;
+    public int getAge() {
+        return age;
     }
 
-    public void setLength(float length) {
-        this.length = length;
+    public void setAge(int age) {
+        this.age = age;
     }
 
-    private float length;
+    private int age;
 
     public float getL() {
         return l;
@@ -73,4 +72,5 @@ public class Weight4Length extends RealmObject{
     private float s;
 
     //endregion
+
 }

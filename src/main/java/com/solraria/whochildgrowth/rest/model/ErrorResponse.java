@@ -1,0 +1,5 @@
+package com.solraria.whochildgrowth.rest.model;
+
+public class ErrorResponse {
+    public String message;
+}
