@@ -8,8 +8,11 @@ import com.solraria.whochildgrowth.age.AgeCalculator;
 import java.util.Date;
 
 public class AgeFormatter {
+    /**
+     * The age now.
+     */
     public static String formatAge(Resources resources, Date dob) {
-        return formatAge(resources, dob, null);
+        return formatAge(resources, dob, new Date());
     }
 
     public static String formatAge(Resources resources, Date dob, Date visitDate) {

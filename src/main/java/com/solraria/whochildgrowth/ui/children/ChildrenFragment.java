@@ -174,7 +174,6 @@ public class ChildrenFragment extends BaseMainFragment {
         super.onDestroyView();
         // make sure we unregister any past observer
         adapter.unregisterDataSetObserver(dataObserver);
-        dataObserver = null; // set null to avoid memory leak
         // dismiss view
         mChildListView.setOnItemLongClickListener(null);
         mChildListView.setOnItemClickListener(null);

@@ -1,0 +1,94 @@
+package com.solraria.whochildgrowth;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ActionMode;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.solraria.whochildgrowth.ui.MainActivity;
+import com.solraria.whochildgrowth.ui.children.ChildrenFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+/**
+ * Drives the app's screens as a user does: the launcher, the activities it starts and their dialogs.
+ */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Starts the launcher activity in touch mode, as a finger uses it. */
+    public static MainActivity main() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs what the main thread has been handed. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity that {@code from} asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Picks a date in the date dialog that is showing. */
+    public static void pickDate(Calendar date) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    public static Calendar daysAgo(int years, int months, int days) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.YEAR, -years);
+        date.add(Calendar.MONTH, -months);
+        date.add(Calendar.DAY_OF_MONTH, -days);
+        return date;
+    }
+
+    public static ListView childList(Activity main) {
+        return main.findViewById(R.id.child_list_view);
+    }
+
+    public static View childRow(Activity main, int position) {
+        ListView list = childList(main);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Long-presses a child and picks an item of the action mode that opens. */
+    public static void childAction(MainActivity main, int position, int itemId) throws Exception {
+        ListView list = childList(main);
+        list.getOnItemLongClickListener().onItemLongClick(list, childRow(main, position), position, position);
+        Fragment children = main.getSupportFragmentManager().findFragmentByTag(ChildrenFragment.TAG);
+        Field field = ChildrenFragment.class.getDeclaredField("actionMode");
+        field.setAccessible(true);
+        ((ActionMode) field.get(children)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+}
