@@ -20,6 +20,7 @@ import com.solraria.whochildgrowth.ui.MainActivity;
 import com.solraria.whochildgrowth.ui.children.ChildrenFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -32,10 +33,19 @@ public final class Screens {
     private Screens() {
     }
 
+    private static ActivityController<MainActivity> main;
+
     /** Starts the launcher activity in touch mode, as a finger uses it. */
     public static MainActivity main() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
+    }
+
+    /** Brings the launcher activity back to the front, as after another activity finished. */
+    public static void backToMain() {
+        main.pause().stop().restart().resume();
+        idle();
     }
 
     /** Runs what the main thread has been handed. */
