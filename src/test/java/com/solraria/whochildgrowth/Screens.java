@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.ListView;
@@ -16,8 +17,11 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
 import com.solraria.whochildgrowth.ui.MainActivity;
 import com.solraria.whochildgrowth.ui.children.ChildrenFragment;
+import com.solraria.whochildgrowth.ui.graphs.GraphActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -76,6 +80,22 @@ public final class Screens {
         date.add(Calendar.MONTH, -months);
         date.add(Calendar.DAY_OF_MONTH, -days);
         return date;
+    }
+
+    /** Shows a page of the graph and waits for its chart's data to load. */
+    public static LineData chart(GraphActivity graph, int page) throws InterruptedException {
+        ViewPager pager = graph.findViewById(R.id.graph_pager);
+        pager.setCurrentItem(page, false);
+        idle();
+        Fragment fragment = graph.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.graph_pager + ":" + page);
+        LineChart chart = fragment.getView().findViewById(R.id.growth_chart);
+        for (int i = 0; i < 200 && chart.getData() == null; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertNotNull("chart not loaded", chart.getData());
+        return chart.getData();
     }
 
     public static ListView childList(Activity main) {

@@ -82,11 +82,11 @@ public class LengthForAgeFragment extends GrowthChartFragment {
         if (isZSCore) {
             dataSets.add(new LineDataSet(sdMinus3, "-SD3"));
         }
-        dataSets.add(new LineDataSet(sdMinus2, isZSCore ? "-SD2" : "97th"));
-        dataSets.add(new LineDataSet(sdMinus1, isZSCore ? "-SD1" : "85th"));
+        dataSets.add(new LineDataSet(sdMinus2, isZSCore ? "-SD2" : "3rd"));
+        dataSets.add(new LineDataSet(sdMinus1, isZSCore ? "-SD1" : "15th"));
         dataSets.add(new LineDataSet(sd0, isZSCore ? "M" : "50th"));
-        dataSets.add(new LineDataSet(sdPlus1, isZSCore ? "+SD1" : "15th"));
-        dataSets.add(new LineDataSet(sdPlus2, isZSCore ? "+SD2" : "3rd"));
+        dataSets.add(new LineDataSet(sdPlus1, isZSCore ? "+SD1" : "85th"));
+        dataSets.add(new LineDataSet(sdPlus2, isZSCore ? "+SD2" : "97th"));
         if (isZSCore) {
             dataSets.add(new LineDataSet(sdPlus3, "+SD3"));
         }

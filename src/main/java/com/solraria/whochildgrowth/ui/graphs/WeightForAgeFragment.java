@@ -84,11 +84,11 @@ public class WeightForAgeFragment extends GrowthChartFragment {
         if (isZSCore) {
             chartData.add(new LineDataSet(sdMinus3, "-SD3"));
         }
-        chartData.add(new LineDataSet(sdMinus2, isZSCore ? "-SD2" : "97th"));
-        chartData.add(new LineDataSet(sdMinus1, isZSCore ? "-SD1" : "85th"));
+        chartData.add(new LineDataSet(sdMinus2, isZSCore ? "-SD2" : "3rd"));
+        chartData.add(new LineDataSet(sdMinus1, isZSCore ? "-SD1" : "15th"));
         chartData.add(new LineDataSet(sd0, isZSCore ? "M" : "50th"));
-        chartData.add(new LineDataSet(sdPlus1, isZSCore ? "+SD1" : "15th"));
-        chartData.add(new LineDataSet(sdPlus2, isZSCore ? "+SD2" : "3rd"));
+        chartData.add(new LineDataSet(sdPlus1, isZSCore ? "+SD1" : "85th"));
+        chartData.add(new LineDataSet(sdPlus2, isZSCore ? "+SD2" : "97th"));
         if (isZSCore) {
             chartData.add(new LineDataSet(sdPlus3, "+SD3"));
         }

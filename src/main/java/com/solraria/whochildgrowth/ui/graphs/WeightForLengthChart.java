@@ -102,11 +102,11 @@ public class WeightForLengthChart extends GrowthChartFragment {
             // and length, because each color is fetched by its data set's index.
             dataSets.add(new LineDataSet(sd3Points, "-SD3"));
         }
-        dataSets.add(new LineDataSet(sd2Points, zScores ? "-SD2" : "97th"));
-        dataSets.add(new LineDataSet(sd1Points, zScores ? "-SD1" : "85th"));
+        dataSets.add(new LineDataSet(sd2Points, zScores ? "-SD2" : "3rd"));
+        dataSets.add(new LineDataSet(sd1Points, zScores ? "-SD1" : "15th"));
         dataSets.add(new LineDataSet(zeroPoints, zScores ? "M" : "50th"));
-        dataSets.add(new LineDataSet(sd1PlusPoints, zScores ? "+SD1" : "15th"));
-        dataSets.add(new LineDataSet(sd2PlusPoints, zScores ? "+SD2" : "3rd"));
+        dataSets.add(new LineDataSet(sd1PlusPoints, zScores ? "+SD1" : "85th"));
+        dataSets.add(new LineDataSet(sd2PlusPoints, zScores ? "+SD2" : "97th"));
         if (zScores) {
             dataSets.add(new LineDataSet(sd3PlusPoints, "+SD3"));
         }
@@ -116,8 +116,8 @@ public class WeightForLengthChart extends GrowthChartFragment {
 
         // Configure colors.
         final Resources resources = getResources();
-        // This gives eight colors in z-score mode and six otherwise, one per data set. In
-        // percentile mode the child's line gets R.color.sd3.
+        // This gives eight colors in z-score mode and six otherwise, one per data set; the
+        // child's line always gets R.color.child.
         if (zScores) {
             colors.add(resources.getColor(R.color.sd3_neg));
         }
@@ -126,10 +126,10 @@ public class WeightForLengthChart extends GrowthChartFragment {
         colors.add(resources.getColor(R.color.sd0));
         colors.add(resources.getColor(R.color.sd1));
         colors.add(resources.getColor(R.color.sd2));
-        colors.add(resources.getColor(R.color.sd3));
         if (zScores) {
-            colors.add(resources.getColor(R.color.child));
+            colors.add(resources.getColor(R.color.sd3));
         }
+        colors.add(resources.getColor(R.color.child));
 
         // Set basic appearance for lines.
         for (int i = 0; i < dataSets.size(); i++) {
