@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,15 +20,18 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
+import com.solraria.whochildgrowth.session.Session;
 import com.solraria.whochildgrowth.ui.MainActivity;
 import com.solraria.whochildgrowth.ui.children.ChildrenFragment;
 import com.solraria.whochildgrowth.ui.graphs.GraphActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Calendar;
 
 /**
@@ -55,6 +59,18 @@ public final class Screens {
     /** Runs what the main thread has been handed. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main thread's clock run on, as the delayed work waits for it. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Stores the signed-in user's tokens where the app keeps them, and loads them into the session. */
+    public static void signIn(String accessToken, String refreshToken) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("whochildgrowth", Context.MODE_PRIVATE).edit()
+                .putString("accessTokenKey", accessToken).putString("refreshTokenKey", refreshToken).commit();
+        Session.getInstance().load(RuntimeEnvironment.getApplication());
     }
 
     /** Starts the activity that {@code from} asked for, as the system would. */

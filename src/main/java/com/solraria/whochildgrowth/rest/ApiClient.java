@@ -18,6 +18,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
     protected static final Gson gson;
 
+    /**
+     * The API's address; the system property whochildgrowth.api.url points it elsewhere.
+     */
+    static String baseUrl() {
+        return System.getProperty("whochildgrowth.api.url", "https://api.growth-tracker.example/");
+    }
+
     static {
         // The envelope factory plus DateTypeAdapter for Date fields.
         gson = new GsonBuilder()
@@ -36,8 +43,8 @@ public class ApiClient {
                 .addInterceptor(new AuthInterceptor());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.growth-tracker.example/")
-                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(baseUrl())
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpBuilder.build())
                 .build();

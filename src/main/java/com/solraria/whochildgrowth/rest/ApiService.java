@@ -8,6 +8,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
+import retrofit2.Call;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -17,30 +18,27 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Paths are relative to the base URL in ApiClient. Account and write calls take callbacks; list
+ * Paths are relative to the base URL in ApiClient. Account and write calls return Calls; list
  * reads return RxJava Observables.
  */
 public interface ApiService {
     @FormUrlEncoded
     @POST("api/account/login")
-    void login(@Field("email") String email,
-               @Field("password") String password,
-               retrofit2.Callback<TokenResponse> callback);
+    Call<TokenResponse> login(@Field("email") String email,
+               @Field("password") String password);
 
     @FormUrlEncoded
     @POST("api/v2/account/authorize")
-    void authorize(@Field("access_token") String accessToken,
-                   @Field("provider") String provider,
-                   retrofit2.Callback<TokenResponse> callback);
+    Call<TokenResponse> authorize(@Field("access_token") String accessToken,
+                   @Field("provider") String provider);
 
     @FormUrlEncoded
     @POST("api/v2/account/register")
-    void register(@Field("name") String name,
+    Call<TokenResponse> register(@Field("name") String name,
                   @Field("email") String email,
                   @Field("password") String password,
                   @Field("provider") String provider,
-                  @Field("access_token") String accessToken,
-                  retrofit2.Callback<TokenResponse> callback);
+                  @Field("access_token") String accessToken);
 
     @GET("api/children")
     Observable<List<Child>> getChildren();
@@ -50,23 +48,21 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("api/children")
-    void addChild(@Field("name") String name,
+    Call<Child> addChild(@Field("name") String name,
                   @Field("birthday") FormDate birthday,
                   @Field("sex") boolean sex,
-                  @Field("notes") String notes,
-                  retrofit2.Callback<Child> callback);
+                  @Field("notes") String notes);
 
     /**
      * Updates use POST on the child's own path.
      */
     @FormUrlEncoded
     @POST("api/children/{id}")
-    void updateChild(@Path("id") int id,
+    Call<Child> updateChild(@Path("id") int id,
                      @Field("name") String name,
                      @Field("birthday") FormDate birthday,
                      @Field("sex") boolean sex,
-                     @Field("notes") String notes,
-                     retrofit2.Callback<Child> callback);
+                     @Field("notes") String notes);
 
     /**
      * fields is passed through unchanged as a query parameter.
@@ -77,35 +73,32 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/children/{child_id}/visits")
-    void addVisit(@Path("child_id") int child_id,
+    Call<Visit> addVisit(@Path("child_id") int child_id,
                   @Field("visit_date") FormDate visitDate,
                   @Field("weight") Double weight,
                   @Field("height") Double height,
                   @Field("is_standing") boolean isStanding,
                   @Field("is_oedema") boolean isOedema,
-                  @Field("notes") String notes,
-                  retrofit2.Callback<Visit> callback);
+                  @Field("notes") String notes);
 
     /**
      * Both ids go in the path. The body fields mirror addVisit.
      */
     @FormUrlEncoded
     @POST("api/children/{child_id}/visits/{visit_id}")
-    void updateVisit(@Path("child_id") int child_id,
+    Call<Visit> updateVisit(@Path("child_id") int child_id,
                      @Path("visit_id") int visit_id,
                      @Field("visit_date") FormDate visitDate,
                      @Field("weight") Double weight,
                      @Field("height") Double height,
                      @Field("is_standing") boolean isStanding,
                      @Field("is_oedema") boolean isOedema,
-                     @Field("notes") String notes,
-                     retrofit2.Callback<Visit> callback);
+                     @Field("notes") String notes);
 
     /**
      * The response body is decoded as a String.
      */
     @DELETE("api/children/{child_id}/visits/{visit_id}")
-    void deleteVisit(@Path("child_id") int child_id,
-                     @Path("visit_id") int visit_id,
-                     retrofit2.Callback<String> callback);
+    Call<String> deleteVisit(@Path("child_id") int child_id,
+                     @Path("visit_id") int visit_id);
 }

@@ -23,7 +23,7 @@ public class AuthInterceptor implements Interceptor {
                 .build();
 
         return new Request.Builder()
-                .url("https://api.growth-tracker.example/api/account/refresh_token")
+                .url(ApiClient.baseUrl() + "api/account/refresh_token")
                 .post(formBody)
                 .build();
     }
@@ -65,7 +65,7 @@ public class AuthInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
-        Response originalResponse = chain.proceed(originalRequest);
+        Response originalResponse = chain.proceed(withAuthHeader(originalRequest));
 
         // The refresh request goes through the rest of the chain with the current tokens.
         if (isTokenExpired(originalResponse)) {
