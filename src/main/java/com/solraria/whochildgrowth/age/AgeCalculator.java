@@ -18,8 +18,10 @@ public class AgeCalculator {
 
     public AgeCalculator(Date dob, Date now) {
         diffMillis = now.getTime() - dob.getTime();
-        // Whole days, truncated; 86,400,000 ms per day, so 36 hours gives 1.
-        days = diffMillis / (1000 * 60 * 60 * 24);
+        // Whole days of local time, truncated; 86,400,000 ms per day, so 36 hours gives 1. The
+        // change in the zone's offset keeps a clock change from cutting a day short.
+        TimeZone zone = TimeZone.getDefault();
+        days = (diffMillis + zone.getOffset(now.getTime()) - zone.getOffset(dob.getTime())) / (1000 * 60 * 60 * 24);
         splitMonthsAndYears(dob, now);
     }
 

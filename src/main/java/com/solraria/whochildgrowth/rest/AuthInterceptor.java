@@ -52,12 +52,13 @@ public class AuthInterceptor implements Interceptor {
     /**
      * Only a 401 whose body message is exactly "token_expired" counts.
      */
-    private boolean isTokenExpired(Response response) {
+    private boolean isTokenExpired(Response response) throws IOException {
         if (response.code() != 401) {
             return false;
         }
 
-        Reader responseCharStream = response.body().charStream();
+        // Peeked, so a 401 handed back to the caller keeps its body.
+        Reader responseCharStream = response.peekBody(Long.MAX_VALUE).charStream();
         ErrorResponse errorResponse = ApiClient.gson.fromJson(responseCharStream, ErrorResponse.class);
         return errorResponse.message.compareTo("token_expired") == 0;
     }
@@ -69,6 +70,7 @@ public class AuthInterceptor implements Interceptor {
 
         // The refresh request goes through the rest of the chain with the current tokens.
         if (isTokenExpired(originalResponse)) {
+            originalResponse.close();
             String accessToken = Session.getInstance().getAccessToken();
             String refreshToken = Session.getInstance().getRefreshToken();
 
@@ -79,6 +81,7 @@ public class AuthInterceptor implements Interceptor {
             if (!storeRefreshedTokens(refreshResponse)) {
                 return refreshResponse;
             }
+            refreshResponse.close();
             // The retry carries the refreshed token and is not checked for expiry again.
             return chain.proceed(withAuthHeader(originalRequest));
         } else {

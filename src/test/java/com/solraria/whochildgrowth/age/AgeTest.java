@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * The age rules the children and visits lists rest on: AgeCalculator's split and AgeFormatter's parts.
@@ -47,5 +48,16 @@ public class AgeTest {
         assertEquals("3 months", AgeFormatter.formatAge(resources, born, date(2020, 4, 10)));
         assertEquals("", AgeFormatter.formatAge(resources, born, date(2020, 2, 9)));
         assertEquals("", AgeFormatter.formatAge(resources, null, date(2020, 2, 9)));
+    }
+
+    @Test
+    public void daysAreWholeLocalDaysAcrossAClockChange() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals(31, new AgeCalculator(date(2021, 3, 1), date(2021, 4, 1)).getDays());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import retrofit2.Response;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -101,7 +103,9 @@ public class ApiTest {
     public void accountAndWriteCallsChangeWhatTheListsReturn() throws Exception {
         ApiService api = ApiClient.createApiService();
         TokenResponse registered = api.register("Jo", "jo@example.org", "pw", "google", "g-token").execute().body();
-        assertEquals(401, api.login("jo@example.org", "wrong").execute().code());
+        Response<TokenResponse> refused = api.login("jo@example.org", "wrong").execute();
+        assertEquals(401, refused.code());
+        assertTrue(refused.errorBody().string().contains("invalid_credentials"));
         assertTrue(api.login("jo@example.org", "pw").execute().isSuccessful());
         assertTrue(api.authorize("g-token", "google").execute().isSuccessful());
         Screens.signIn(registered.accessToken, registered.refreshToken);

@@ -186,17 +186,17 @@ public class AddChildActivity extends BaseActivity {
         if (this.childId > 0) {
             try (Realm realm = Realm.getDefaultInstance()) {
                 child = realm.where(Child.class).equalTo("id", this.childId).findFirst();
+                // The managed child is read while its Realm is still open.
+                if (child != null) {
+                    mFullNameView.setText(child.getName());
+                    // Both radios are set from the same stored flag, so exactly one ends up checked.
+                    mSexMale.setChecked(Sex.Boy.getBoyTable() == child.isBoy());
+                    mSexFemale.setChecked(Sex.Girl.getBoyTable() == child.isBoy());
+                    mBirthdayView.setText(child.getDateOfBirth());
+                    mNoteView.setText(child.getNotes());
+                    this.birthday = child.getBirthday();
+                }
             }
-        }
-
-        if (child != null) {
-            mFullNameView.setText(child.getName());
-            // Both radios are set from the same stored flag, so exactly one ends up checked.
-            mSexMale.setChecked(Sex.Boy.getBoyTable() == child.isBoy());
-            mSexFemale.setChecked(Sex.Girl.getBoyTable() == child.isBoy());
-            mBirthdayView.setText(child.getDateOfBirth());
-            mNoteView.setText(child.getNotes());
-            this.birthday = child.getBirthday();
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

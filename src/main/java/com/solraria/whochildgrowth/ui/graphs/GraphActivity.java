@@ -150,7 +150,9 @@ public class GraphActivity extends BaseActivity implements ViewPager.OnPageChang
         if (position >= 0) {
             childSpinner.setSelection(position);
         }
-        setTitle(child.getName());
+        if (child != null) {
+            setTitle(child.getName());
+        }
 
         // Add back button to the action bar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -194,7 +196,8 @@ public class GraphActivity extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     public Date getBirthday() {
-        return child.getBirthday();
+        // Falls back to today when no child was found for childId, as getSex falls back to boy.
+        return child != null ? child.getBirthday() : new Date();
     }
 
     @Override

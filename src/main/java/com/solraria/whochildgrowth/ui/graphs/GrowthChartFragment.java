@@ -165,7 +165,10 @@ public abstract class GrowthChartFragment extends BaseFragment implements ChartD
     @Override
     public void onDataLoaded(Indicator indicator, MeasureType measureType, Sex sex,
                              List<ReferenceValues> results) {
-        setChartData(results);
+        // A result that arrives after the fragment left its activity has nothing to draw on.
+        if (host != null) {
+            setChartData(results);
+        }
     }
 
     /**

@@ -125,9 +125,9 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
             visitDate = visit.getVisitDate();
             mVisitDateEdit.setText(dateFormat.format(visit.getVisitDate()));
             mWeightEdit.setText(String.format(
-                    Locale.getDefault(), "%.2f", visit.getWeight()));
+                    Locale.US, "%.2f", visit.getWeight()));
             mHeightEdit.setText(String.format(
-                    Locale.getDefault(), "%.2f", visit.getHeight()));
+                    Locale.US, "%.2f", visit.getHeight()));
             mNotesEdit.setText(visit.getNotes());
             mIsStandingCheckbox.setChecked(visit.isStanding());
             mIsOedemaCheckbox.setChecked(visit.isOedema());
@@ -295,9 +295,10 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
         }
         // Get current date.
         Calendar today = Calendar.getInstance();
-        // A valid date lies between the birthday and now, with both ends allowed.
+        // A valid date lies between the birthday (when the child is known) and now, with both ends
+        // allowed.
         if (visitDate == null ||
-                visitDate.compareTo(childBirthday) < 0 ||
+                (childBirthday != null && visitDate.compareTo(childBirthday) < 0) ||
                 visitDate.compareTo(today.getTime()) > 0 ) {
             mVisitDateEdit.setError(getString(R.string.error_date_of_visit_invalid));
             focusView = mVisitDateEdit;

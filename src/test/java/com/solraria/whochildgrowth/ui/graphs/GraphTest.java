@@ -22,7 +22,10 @@ import io.realm.Realm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -127,5 +130,29 @@ public class GraphTest {
         chart(graph, 0);
         shadowOf(graph).clickMenuItem(android.R.id.home);
         assertTrue(graph.isFinishing());
+    }
+
+    @Test
+    public void graphOfAChildNoLongerStoredShowsTheCurves() throws Exception {
+        Session.getInstance().saveSelectedChild(RuntimeEnvironment.getApplication(), 404);
+        GraphActivity graph = Robolectric.buildActivity(GraphActivity.class).setup().get();
+        for (int page = 0; page < 4; page++) {
+            List<LineDataSet> sets = chart(graph, page).getDataSets();
+            assertEquals(8, sets.size());
+            assertEquals(0, sets.get(7).getYVals().size());
+        }
+    }
+
+    @Test
+    public void closingTheGraphWhileItsCurvesLoad() throws Exception {
+        ActivityController<GraphActivity> controller =
+                Robolectric.buildActivity(GraphActivity.class, openBoysGraph().getIntent()).setup();
+        chart(controller.get(), 0);
+        shadowOf(controller.get()).clickMenuItem(R.id.action_view_percentile);
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            Screens.idle();
+        }
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,12 +27,15 @@ import io.realm.RealmResults;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitsTest {
@@ -137,6 +141,34 @@ public class VisitsTest {
         Screens.backToMain();
         assertEquals(1, visitList(main).getAdapter().getItemCount());
         assertEquals("11.50 kg, 66.0 cm", text(visitRow(main, 0), R.id.visit_measures_view));
+    }
+
+    @Test
+    public void unchangedValuesSaveUnderADecimalCommaLocale() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity main = openChildWithVisits(6);
+            visitRow(main, 0).performClick();
+            AddVisitActivity form = Screens.next(main);
+            shadowOf(form).clickMenuItem(R.id.action_save_visit);
+            assertTrue(form.isFinishing());
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void aVisitOfAChildNotStoredStillSaves() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddVisitActivity.class)
+                .putExtra("com.solraria.whochildgrowth.CHILD", 404);
+        AddVisitActivity form = Robolectric.buildActivity(AddVisitActivity.class, intent).setup().get();
+        form.findViewById(R.id.visit_date_edit).performClick();
+        Screens.pickDate(Screens.daysAgo(0, 1, 0));
+        ((EditText) form.findViewById(R.id.visit_weight_edit)).setText("9");
+        ((EditText) form.findViewById(R.id.visit_height_edit)).setText("70");
+        shadowOf(form).clickMenuItem(R.id.action_save_visit);
+        assertTrue(form.isFinishing());
     }
 
     @Test
