@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.csv.io.reader.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 /**
  * Reads data/BMI4Age.csv from assets. On an IOException, the rows parsed so far are returned,
@@ -22,9 +22,9 @@ public class BmiForAgeReader {
     public static List<BmiForAge> load(Context context){
         List<BmiForAge> bmis  = new ArrayList<BmiForAge>();
         AssetManager am= context.getAssets();
-        CsvReader reader = null;
+        CSVReader reader = null;
         try {
-            reader = new CsvReader(new InputStreamReader(am.open("data/BMI4Age.csv")),',');
+            reader = new CSVReader(new InputStreamReader(am.open("data/BMI4Age.csv")),',');
             String [] nextLine;
             // skip the header line
             reader.readNext();

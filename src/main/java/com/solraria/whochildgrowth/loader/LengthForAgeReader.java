@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.csv.io.reader.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 public class LengthForAgeReader {
     /**
@@ -20,9 +20,9 @@ public class LengthForAgeReader {
     public static List<LengthForAge> load(Context context) {
         List<LengthForAge> lengths = new ArrayList<LengthForAge>();
         AssetManager am= context.getAssets();
-        CsvReader reader = null;
+        CSVReader reader = null;
         try {
-            reader = new CsvReader(new InputStreamReader(am.open("data/Length4Age.csv")),',');
+            reader = new CSVReader(new InputStreamReader(am.open("data/Length4Age.csv")),',');
             String [] nextLine;
             // skip the header line
             reader.readNext();

@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.csv.io.reader.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 public class MuacForAgeReader {
     /**
@@ -21,9 +21,9 @@ public class MuacForAgeReader {
         List<MuacForAge> muacs = new ArrayList<MuacForAge>();
 
         AssetManager am= context.getAssets();
-        CsvReader reader = null;
+        CSVReader reader = null;
         try {
-            reader = new CsvReader(new InputStreamReader(am.open("data/MUAC4Age.csv")),',');
+            reader = new CSVReader(new InputStreamReader(am.open("data/MUAC4Age.csv")),',');
             String [] nextLine;
             // skip the header line
             reader.readNext();

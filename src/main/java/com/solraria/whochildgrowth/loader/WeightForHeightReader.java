@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.csv.io.reader.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 public class WeightForHeightReader {
     /**
@@ -20,9 +20,9 @@ public class WeightForHeightReader {
     public static List<WeightForHeight> load(Context context) {
         List<WeightForHeight> weights = new ArrayList<WeightForHeight>();
         AssetManager am= context.getAssets();
-        CsvReader reader = null;
+        CSVReader reader = null;
         try {
-            reader = new CsvReader(new InputStreamReader(am.open("data/Weight4Height.csv")), ',');
+            reader = new CSVReader(new InputStreamReader(am.open("data/Weight4Height.csv")), ',');
             String[] nextLine;
             // skip the header line
             reader.readNext();

@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.csv.io.reader.CsvReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 public class WeightForLengthReader {
     /**
@@ -20,9 +20,9 @@ public class WeightForLengthReader {
     public static List<WeightForLength> load(Context context){
         List<WeightForLength> weights = new ArrayList<WeightForLength>();
         AssetManager am= context.getAssets();
-        CsvReader reader = null;
+        CSVReader reader = null;
         try {
-            reader = new CsvReader(new InputStreamReader(am.open("data/Weight4Length.csv")), ',');
+            reader = new CSVReader(new InputStreamReader(am.open("data/Weight4Length.csv")), ',');
             String[] nextLine;
             // skip the header line
             reader.readNext();
