@@ -18,8 +18,8 @@ public class ArrayTypeAdapterFactory implements TypeAdapterFactory {
     @Override
     public <T> TypeAdapter<T> create(Gson gson, final TypeToken<T> type) {
         // getDelegateAdapter skips this factory, so create is not re-entered for the same type.
-        final TypeAdapter delegate = gson.getDelegateAdapter(this, type);
-        final TypeAdapter elementAdapter = gson.getAdapter(JsonElement.class);
+        final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+        final TypeAdapter<JsonElement> elementAdapter = gson.getAdapter(JsonElement.class);
 
         return new TypeAdapter<T>() {
             @Override
@@ -30,7 +30,7 @@ public class ArrayTypeAdapterFactory implements TypeAdapterFactory {
             @Override
             public T read(JsonReader in) throws IOException {
                 // Reads the whole value as a tree first so it can be inspected before decoding.
-                JsonElement jsonElement = (JsonElement)elementAdapter.read(in);
+                JsonElement jsonElement = elementAdapter.read(in);
 
                 // Unwrap {"data": [...]} envelopes into the bare array.
                 if (jsonElement.isJsonObject()) {
@@ -44,7 +44,7 @@ public class ArrayTypeAdapterFactory implements TypeAdapterFactory {
 
                 // nullSafe makes JSON null read as null, and a null value write as null, without
                 // calling the delegate.
-                return (T)delegate.fromJsonTree(jsonElement);
+                return delegate.fromJsonTree(jsonElement);
             }
         }.nullSafe();
     }

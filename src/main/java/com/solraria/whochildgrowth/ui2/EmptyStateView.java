@@ -16,9 +16,9 @@ public class EmptyStateView {
     private TextView descriptionView;
 
     public EmptyStateView(View parentView) {
-        layout = (RelativeLayout) parentView.findViewById(R.id.suggest_empty_layout);
-        titleView = (TextView) parentView.findViewById(R.id.empty_title);
-        descriptionView = (TextView) parentView.findViewById(R.id.empty_description);
+        layout = parentView.findViewById(R.id.suggest_empty_layout);
+        titleView = parentView.findViewById(R.id.empty_title);
+        descriptionView = parentView.findViewById(R.id.empty_description);
     }
 
     public void setTitle(String title) {

@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void loadAds() {
         // The AdView is kept in a field so onDestroy can release it. Layouts without an adView
         // view load no ads.
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (adView != null) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

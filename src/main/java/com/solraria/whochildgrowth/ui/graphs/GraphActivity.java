@@ -57,8 +57,8 @@ public class GraphActivity extends BaseActivity implements ViewPager.OnPageChang
             // Acts only when a different child is picked, so selecting the current child in
             // setupToolbar does not trigger a reload. The choice is saved to the session, which
             // loadState falls back to on a later start.
-            if (((Child) spinnerAdapter.getItem(position)).getId() != childId) {
-                child = (Child) spinnerAdapter.getItem(position);
+            if (spinnerAdapter.getItem(position).getId() != childId) {
+                child = spinnerAdapter.getItem(position);
                 childId = child.getId();
                 Session.getInstance().saveSelectedChild(GraphActivity.this, childId);
                 refreshCharts();
@@ -137,7 +137,7 @@ public class GraphActivity extends BaseActivity implements ViewPager.OnPageChang
         // Use the toolbar innerSpinner to select the active child.
         RealmResults<Child> children = Child.findAll(realm);
         spinnerAdapter = new ToolbarSpinnerAdapter(children);
-        childSpinner = ((Spinner) innerSpinnerLayout.findViewById(R.id.toolbar_spinner));
+        childSpinner = innerSpinnerLayout.findViewById(R.id.toolbar_spinner);
         childSpinner.setAdapter(spinnerAdapter);
         // Add a listener to be called during an innerSpinner selection.
         childSpinner.setOnItemSelectedListener(itemSelectedListener);
@@ -225,10 +225,10 @@ public class GraphActivity extends BaseActivity implements ViewPager.OnPageChang
         loadState(savedInstanceState);
 
         pagerAdapter = new GraphPagerAdapter(this, getSupportFragmentManager());
-        pager = (ViewPager) findViewById(R.id.graph_pager);
+        pager = findViewById(R.id.graph_pager);
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(this);
-        PagerTabStrip pagerTabStrip = ((PagerTabStrip) findViewById(R.id.graph_pager_title_strip));
+        PagerTabStrip pagerTabStrip = findViewById(R.id.graph_pager_title_strip);
         pagerTabStrip.setDrawFullUnderline(true);
         pagerTabStrip.setTabIndicatorColor(getResources().getColor(R.color.tab_indicator));
 

@@ -216,9 +216,9 @@ public abstract class GrowthChartFragment extends BaseFragment implements ChartD
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The views are looked up before refreshChart below, which calls chart.clear() first.
-        chart = ((LineChart) view.findViewById(R.id.growth_chart));
-        xAxisTitle = ((TextView) view.findViewById(R.id.x_axis_title));
-        yAxisTitle = ((TextView) view.findViewById(R.id.y_axis_title));
+        chart = view.findViewById(R.id.growth_chart);
+        xAxisTitle = view.findViewById(R.id.x_axis_title);
+        yAxisTitle = view.findViewById(R.id.y_axis_title);
 
         // This call will lead to the drawing of the chart.
         refreshChart(host.getMeasurementType());
