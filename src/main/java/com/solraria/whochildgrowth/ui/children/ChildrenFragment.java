@@ -289,8 +289,7 @@ public class ChildrenFragment extends BaseMainFragment {
             }
             viewHolder.birthdayView.setText(DOBText);
 
-            TextView sexView = viewHolder.sexView;
-            sexView.setText(child.isBoy() == Sex.Boy.getBoyTable() ?
+            viewHolder.sexView.setText(child.isBoy() == Sex.Boy.getBoyTable() ?
                     getResources().getText(R.string.sex_male) :
                     getResources().getText(R.string.sex_female));
             return row;

@@ -227,10 +227,9 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         // Create and show a DatePickerDialog.
-        final AddVisitActivity activity = this;
         // The same Calendar is handed to onDateSet and updated there.
         DatePickerDialog dialog = new DatePickerDialog(this, (datePicker1, year1, month1, day1) ->
-                activity.onDateSet(calendar, outputEditText, datePicker1, year1, month1, day1),
+                onDateSet(calendar, outputEditText, datePicker1, year1, month1, day1),
                 year, month, day);
         dialog.setTitle(getResources().getString(R.string.visit_date_choose_title));
         dialog.show();
@@ -254,13 +253,12 @@ public class AddVisitActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void confirmDelete() {
-        final AddVisitActivity activity = this;
         // Nothing is deleted until the ok-labelled action runs onDeleteConfirmed; the
         // cancel-labelled action has no listener.
         new AlertDialog.Builder(this)
                 .setMessage(R.string.delete_visit_message)
                 .setPositiveButton(R.string.ok, (di, i) ->
-                        activity.onDeleteConfirmed(di, i))
+                        onDeleteConfirmed(di, i))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
