@@ -24,13 +24,13 @@ public class Visit extends RealmObject {
     /**
      * Builds an unmanaged visit whose updatedTime starts equal to createdTime.
      */
-    public Visit(int id, Date v, float w, float h, boolean standing, boolean oed, String notes, int childId){
+    public Visit(int id, Date visitDate, float weight, float height, boolean standing, boolean oedema, String notes, int childId){
         setId(id);
-        setVisitDate(v);
-        setWeight(w);
-        setHeight(h);
+        setVisitDate(visitDate);
+        setWeight(weight);
+        setHeight(height);
         setStanding(standing);
-        setOedema(oed);
+        setOedema(oedema);
         setNotes(notes);
         setChildId(childId);
 
@@ -65,10 +65,10 @@ public class Visit extends RealmObject {
     public static void save(
             Realm realm,
             final int childId,
-            final int id, final Date v,
-            final float w,
-            final float h,
-            final boolean oed,
+            final int id, final Date visitDate,
+            final float weight,
+            final float height,
+            final boolean oedema,
             final boolean standing,
             final String notes){
         realm.executeTransaction(new Realm.Transaction() {
@@ -95,10 +95,10 @@ public class Visit extends RealmObject {
                     visit = r.createObject(Visit.class, increment());
                 }
                 visit.setChildId(childId);
-                visit.setVisitDate(v);
-                visit.setWeight(w);
-                visit.setHeight(h);
-                visit.setOedema(oed);
+                visit.setVisitDate(visitDate);
+                visit.setWeight(weight);
+                visit.setHeight(height);
+                visit.setOedema(oedema);
                 visit.setStanding(standing);
                 visit.setNotes(notes);
                 // Set on every save. save never sets createdTime.

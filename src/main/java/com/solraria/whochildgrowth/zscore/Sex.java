@@ -27,8 +27,8 @@ public enum Sex {
     }
 
     // Get one of the 2 sex code, based on whether the input sex table is a boy table.
-    static public int codeFor(boolean sexTable) {
-        boolean isBoy = Sex.Boy.getBoyTable() == sexTable;
+    static public int codeFor(boolean boyTable) {
+        boolean isBoy = Sex.Boy.getBoyTable() == boyTable;
         return isBoy ? Sex.Boy.getCode() : Sex.Girl.getCode();
     }
 

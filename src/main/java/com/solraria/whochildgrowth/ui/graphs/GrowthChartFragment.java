@@ -33,7 +33,7 @@ import java.util.Locale;
  * of growth charts in the app.
  */
 public abstract class GrowthChartFragment extends BaseFragment implements ChartDataLoader.GraphDataListener {
-    private static final String TAG = "a";
+    private static final String TAG = GrowthChartFragment.class.getSimpleName();
 
     protected LineChart chart;
     protected GraphHost host;
