@@ -25,21 +25,21 @@ public class ReferenceValues {
         ref.key = (int) ((indicator == Indicator.Weight4Height) || (indicator == Indicator.Weight4Length) ? m.value * 10.0f : m.value);
 
         if (type == MeasureType.ZScores) {
-            ref.sdMinus3 = (float) (m.median * Math.pow((m.skew * m.spread) * -3.000000f + 1.0f, 1.0f / m.skew));
-            ref.sdMinus2 = (float) (m.median * Math.pow((m.skew * m.spread) * -2.000000f + 1.0f, 1.0f / m.skew));
-            ref.sdMinus1 = (float) (m.median * Math.pow((m.skew * m.spread) * -1.000000f + 1.0f, 1.0f / m.skew));
+            ref.sdMinus3 = (float) (m.median * Math.pow((m.skew * m.spread) * -3.0f + 1.0f, 1.0f / m.skew));
+            ref.sdMinus2 = (float) (m.median * Math.pow((m.skew * m.spread) * -2.0f + 1.0f, 1.0f / m.skew));
+            ref.sdMinus1 = (float) (m.median * Math.pow((m.skew * m.spread) * -1.0f + 1.0f, 1.0f / m.skew));
             ref.sdZero = m.median;
-            ref.sdPlus1 = (float) (m.median * Math.pow((m.skew * m.spread) * 1.000000f + 1.0f, 1.0f / m.skew));
-            ref.sdPlus2 = (float) (m.median * Math.pow((m.skew * m.spread) * 2.000000f + 1.0f, 1.0f / m.skew));
-            ref.sdPlus3 = (float) (m.median * Math.pow((m.skew * m.spread) * 3.000000f + 1.0f, 1.0f / m.skew));
+            ref.sdPlus1 = (float) (m.median * Math.pow((m.skew * m.spread) * 1.0f + 1.0f, 1.0f / m.skew));
+            ref.sdPlus2 = (float) (m.median * Math.pow((m.skew * m.spread) * 2.0f + 1.0f, 1.0f / m.skew));
+            ref.sdPlus3 = (float) (m.median * Math.pow((m.skew * m.spread) * 3.0f + 1.0f, 1.0f / m.skew));
         } else {
             // The percentile branch uses z of ±1.88 and ±1.036 (3rd/97th and 15th/85th
             // percentiles). sdMinus3 and sdPlus3 stay 0 here.
-            ref.sdMinus2 = (float) (m.median * Math.pow((m.skew * m.spread) * -1.880000f + 1.0f, 1.0f / m.skew));
-            ref.sdMinus1 = (float) (m.median * Math.pow((m.skew * m.spread) * -1.036000f + 1.0f, 1.0f / m.skew));
+            ref.sdMinus2 = (float) (m.median * Math.pow((m.skew * m.spread) * -1.88f + 1.0f, 1.0f / m.skew));
+            ref.sdMinus1 = (float) (m.median * Math.pow((m.skew * m.spread) * -1.036f + 1.0f, 1.0f / m.skew));
             ref.sdZero = m.median;
-            ref.sdPlus1 = (float) (m.median * Math.pow((m.skew * m.spread) * 1.036000f + 1.0f, 1.0f / m.skew));
-            ref.sdPlus2 = (float) (m.median * Math.pow((m.skew * m.spread) * 1.880000f + 1.0f, 1.0f / m.skew));
+            ref.sdPlus1 = (float) (m.median * Math.pow((m.skew * m.spread) * 1.036f + 1.0f, 1.0f / m.skew));
+            ref.sdPlus2 = (float) (m.median * Math.pow((m.skew * m.spread) * 1.88f + 1.0f, 1.0f / m.skew));
         }
 
         return ref;

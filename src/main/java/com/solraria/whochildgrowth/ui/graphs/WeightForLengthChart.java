@@ -17,6 +17,7 @@ import com.solraria.whochildgrowth.zscore.ReferenceValues;
 import com.solraria.whochildgrowth.ui.visits.GrowthUtils;
 
 import java.util.AbstractList;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,18 +47,18 @@ public class WeightForLengthChart extends GrowthChartFragment {
 
         final boolean zScores = MeasureType.ZScores == measureType;
 
-        final java.util.ArrayList<LineDataSet> dataSets = new java.util.ArrayList<>();
-        final java.util.ArrayList<Integer> colors = new java.util.ArrayList<>();
+        final ArrayList<LineDataSet> dataSets = new ArrayList<>();
+        final ArrayList<Integer> colors = new ArrayList<>();
 
-        final List<Entry> sd3Points = new java.util.ArrayList<>();
-        final List<Entry> sd2Points = new java.util.ArrayList<>();
-        final List<Entry> sd1Points = new java.util.ArrayList<>();
-        final List<Entry> zeroPoints = new java.util.ArrayList<>();
-        final List<Entry> sd1PlusPoints = new java.util.ArrayList<>();
-        final List<Entry> sd2PlusPoints = new java.util.ArrayList<>();
-        final List<Entry> sd3PlusPoints = new java.util.ArrayList<>();
+        final List<Entry> sd3Points = new ArrayList<>();
+        final List<Entry> sd2Points = new ArrayList<>();
+        final List<Entry> sd1Points = new ArrayList<>();
+        final List<Entry> zeroPoints = new ArrayList<>();
+        final List<Entry> sd1PlusPoints = new ArrayList<>();
+        final List<Entry> sd2PlusPoints = new ArrayList<>();
+        final List<Entry> sd3PlusPoints = new ArrayList<>();
 
-        final List<Entry> childsPoints = new java.util.ArrayList<>();
+        final List<Entry> childsPoints = new ArrayList<>();
         // Keys must be ascending, since min and max are read from the first and last rows rather
         // than found by scanning.
         final int min = referenceValues.get(0).key;
